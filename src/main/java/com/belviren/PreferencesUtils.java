@@ -1,0 +1,34 @@
+package com.belviren;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PreferencesUtils
+{
+    private static final String PREFERENCE_NAME = "belviren";
+
+    private static SharedPreferences preferences(Context context)
+    {
+        return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key, String defaultValue)
+    {
+        return preferences(context).getString(key, defaultValue);
+    }
+
+    public static boolean putString(Context context, String key, String value)
+    {
+        return preferences(context).edit().putString(key, value).commit();
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue)
+    {
+        return preferences(context).getBoolean(key, defaultValue);
+    }
+
+    public static boolean putBoolean(Context context, String key, boolean value)
+    {
+        return preferences(context).edit().putBoolean(key, value).commit();
+    }
+}

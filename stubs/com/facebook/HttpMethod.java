@@ -1,0 +1,7 @@
+// Stand-in for Facebook's SDK.
+package com.facebook;
+
+public enum HttpMethod
+{
+    GET, POST
+}
