@@ -6,22 +6,17 @@ import android.content.Intent;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-public class CallbackManager
-{
+public class CallbackManager {
     public FacebookCallback<LoginResult> loginCallback;
 
-    public static class Factory
-    {
-        public static CallbackManager create()
-        {
+    public static class Factory {
+        public static CallbackManager create() {
             return new CallbackManager();
         }
     }
 
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data)
-    {
-        if (requestCode != LoginManager.REQUEST_CODE || loginCallback == null)
-        {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != LoginManager.REQUEST_CODE || loginCallback == null) {
             return false;
         }
         LoginManager.getInstance().onActivityResult(resultCode, data, loginCallback);

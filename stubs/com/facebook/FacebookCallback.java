@@ -1,8 +1,7 @@
 // Stand-in for Facebook's SDK: the result of a login.
 package com.facebook;
 
-public interface FacebookCallback<RESULT>
-{
+public interface FacebookCallback<RESULT> {
     void onSuccess(RESULT result);
 
     void onCancel();

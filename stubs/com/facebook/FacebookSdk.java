@@ -4,9 +4,7 @@ package com.facebook;
 
 import android.content.Context;
 
-public class FacebookSdk
-{
-    public static void sdkInitialize(Context context)
-    {
+public class FacebookSdk {
+    public static void sdkInitialize(Context context) {
     }
 }

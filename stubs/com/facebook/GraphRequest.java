@@ -8,10 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class GraphRequest
-{
-    public interface Callback
-    {
+public class GraphRequest {
+    public interface Callback {
         void onCompleted(GraphResponse response);
     }
 
@@ -21,8 +19,7 @@ public class GraphRequest
     private final HttpMethod httpMethod;
     private final Callback callback;
 
-    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback)
-    {
+    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
         this.parameters = parameters;
@@ -30,22 +27,17 @@ public class GraphRequest
         this.callback = callback;
     }
 
-    public void executeAsync()
-    {
+    public void executeAsync() {
         final FacebookException error;
         if (httpMethod == HttpMethod.POST && (accessToken == null || accessToken != AccessToken.getCurrentAccessToken()
-                || accessToken.isExpired() || !accessToken.getPermissions().contains("publish_actions")))
-        {
+                || accessToken.isExpired() || !accessToken.getPermissions().contains("publish_actions"))) {
             error = new FacebookException("(#200) The user hasn't authorized the application to perform this action");
-        } else
-        {
+        } else {
             error = null;
             Log.i("GraphRequest", httpMethod + " " + graphPath + " " + parameters);
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable()
-        {
-            public void run()
-            {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
                 callback.onCompleted(new GraphResponse(error));
             }
         });

@@ -1,23 +1,19 @@
 // Stand-in for Facebook's SDK: a graph request's answer.
 package com.facebook;
 
-public class GraphResponse
-{
+public class GraphResponse {
     private final FacebookException error;
 
-    GraphResponse(FacebookException error)
-    {
+    GraphResponse(FacebookException error) {
         this.error = error;
     }
 
-    public FacebookException getError()
-    {
+    public FacebookException getError() {
         return error;
     }
 
     @Override
-    public String toString()
-    {
+    public String toString() {
         return "GraphResponse{error: " + error + "}";
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Facebook's SDK.
 package com.facebook;
 
-public enum HttpMethod
-{
+public enum HttpMethod {
     GET, POST
 }

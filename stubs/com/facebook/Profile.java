@@ -6,8 +6,7 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Profile
-{
+public class Profile {
     private static Profile currentProfile;
     static final List<ProfileTracker> trackers = new ArrayList<>();
     private final String id;
@@ -16,8 +15,7 @@ public class Profile
     private final String lastName;
     private final String name;
 
-    public Profile(String id, String firstName, String middleName, String lastName, String name)
-    {
+    public Profile(String id, String firstName, String middleName, String lastName, String name) {
         this.id = id;
         this.firstName = firstName;
         this.middleName = middleName;
@@ -25,48 +23,39 @@ public class Profile
         this.name = name;
     }
 
-    public static Profile getCurrentProfile()
-    {
+    public static Profile getCurrentProfile() {
         return currentProfile;
     }
 
-    public static void setCurrentProfile(Profile profile)
-    {
+    public static void setCurrentProfile(Profile profile) {
         Profile oldProfile = currentProfile;
         currentProfile = profile;
-        for (ProfileTracker tracker : new ArrayList<>(trackers))
-        {
+        for (ProfileTracker tracker : new ArrayList<>(trackers)) {
             tracker.onCurrentProfileChanged(oldProfile, profile);
         }
     }
 
-    public String getId()
-    {
+    public String getId() {
         return id;
     }
 
-    public String getFirstName()
-    {
+    public String getFirstName() {
         return firstName;
     }
 
-    public String getMiddleName()
-    {
+    public String getMiddleName() {
         return middleName;
     }
 
-    public String getLastName()
-    {
+    public String getLastName() {
         return lastName;
     }
 
-    public String getName()
-    {
+    public String getName() {
         return name;
     }
 
-    public Uri getProfilePictureUri(int width, int height)
-    {
+    public Uri getProfilePictureUri(int width, int height) {
         return Uri.parse("https://graph.facebook.com/" + id + "/picture?width=" + width + "&height=" + height);
     }
 }

@@ -4,19 +4,15 @@ package com.applovin.adview;
 import android.content.Context;
 import android.util.Log;
 
-public class AppLovinInterstitialAd
-{
+public class AppLovinInterstitialAd {
     public static boolean loaded;
 
-    public static boolean isAdReadyToDisplay(Context context)
-    {
+    public static boolean isAdReadyToDisplay(Context context) {
         return loaded;
     }
 
-    public static void show(Context context)
-    {
-        if (loaded)
-        {
+    public static void show(Context context) {
+        if (loaded) {
             Log.i("AppLovinInterstitialAd", "show interstitial of " + context.getPackageName());
         }
     }

@@ -8,15 +8,11 @@ import android.os.Looper;
 
 import com.applovin.adview.AppLovinInterstitialAd;
 
-public class AppLovinSdk
-{
-    public static void initializeSdk(Context context)
-    {
+public class AppLovinSdk {
+    public static void initializeSdk(Context context) {
         AppLovinInterstitialAd.loaded = false;
-        new Handler(Looper.getMainLooper()).post(new Runnable()
-        {
-            public void run()
-            {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
                 AppLovinInterstitialAd.loaded = true;
             }
         });

@@ -7,38 +7,30 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class InterstitialAd
-{
+public class InterstitialAd {
     private final String placementId;
     private InterstitialAdListener listener;
     private boolean loaded;
 
-    public InterstitialAd(Context context, String placementId)
-    {
+    public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
     }
 
-    public void setAdListener(InterstitialAdListener listener)
-    {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    public void loadAd()
-    {
-        new Handler(Looper.getMainLooper()).post(new Runnable()
-        {
-            public void run()
-            {
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
                 loaded = true;
                 listener.onAdLoaded();
             }
         });
     }
 
-    public boolean show()
-    {
-        if (!loaded)
-        {
+    public boolean show() {
+        if (!loaded) {
             return false;
         }
         loaded = false;

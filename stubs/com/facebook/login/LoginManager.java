@@ -18,40 +18,33 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-public class LoginManager
-{
+public class LoginManager {
     public static final int REQUEST_CODE = 64206;
     private static final LoginManager instance = new LoginManager();
     private final Set<String> requestedPermissions = new HashSet<>();
 
-    public static LoginManager getInstance()
-    {
+    public static LoginManager getInstance() {
         return instance;
     }
 
-    public void logOut()
-    {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
     }
 
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback)
-    {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         callbackManager.loginCallback = callback;
     }
 
-    public void logInWithReadPermissions(Activity activity, Collection<String> permissions)
-    {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         logIn(activity, permissions);
     }
 
-    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions)
-    {
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
         logIn(activity, permissions);
     }
 
-    private void logIn(Activity activity, Collection<String> permissions)
-    {
+    private void logIn(Activity activity, Collection<String> permissions) {
         requestedPermissions.clear();
         requestedPermissions.addAll(permissions);
         Intent intent = new Intent("com.facebook.LOGIN");
@@ -59,23 +52,19 @@ public class LoginManager
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    public void onActivityResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback)
-    {
-        if (resultCode != Activity.RESULT_OK)
-        {
+    public void onActivityResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
+        if (resultCode != Activity.RESULT_OK) {
             callback.onCancel();
             return;
         }
         Set<String> permissions = new HashSet<>(requestedPermissions);
         AccessToken current = AccessToken.getCurrentAccessToken();
-        if (current != null)
-        {
+        if (current != null) {
             permissions.addAll(current.getPermissions());
         }
         AccessToken accessToken = new AccessToken(permissions);
         AccessToken.setCurrentAccessToken(accessToken);
-        if (data != null && data.hasExtra("id"))
-        {
+        if (data != null && data.hasExtra("id")) {
             Profile.setCurrentProfile(new Profile(data.getStringExtra("id"), data.getStringExtra("first_name"),
                     data.getStringExtra("middle_name"), data.getStringExtra("last_name"), data.getStringExtra("name")));
         }

@@ -8,24 +8,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-public class RateThisApp
-{
-    public static void goRate(Context context)
-    {
+public class RateThisApp {
+    public static void goRate(Context context) {
         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
         context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
-    public static void showRateDialog(final Context context)
-    {
+    public static void showRateDialog(final Context context) {
         new AlertDialog.Builder(context)
                 .setTitle("Rate this app")
                 .setMessage("If you enjoy this app, please take a moment to rate it.")
-                .setPositiveButton("Rate now", new DialogInterface.OnClickListener()
-                {
+                .setPositiveButton("Rate now", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which)
-                    {
+                    public void onClick(DialogInterface dialog, int which) {
                         goRate(context);
                     }
                 })

@@ -1,8 +1,7 @@
 // Stand-in for Unity Ads' listener.
 package com.unity3d.ads;
 
-public interface IUnityAdsListener
-{
+public interface IUnityAdsListener {
     void onUnityAdsReady(String placementId);
 
     void onUnityAdsStart(String placementId);

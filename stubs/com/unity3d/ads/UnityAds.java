@@ -7,15 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class UnityAds
-{
-    public enum FinishState
-    {
+public class UnityAds {
+    public enum FinishState {
         ERROR, SKIPPED, COMPLETED
     }
 
-    public enum UnityAdsError
-    {
+    public enum UnityAdsError {
         INTERNAL_ERROR
     }
 
@@ -24,30 +21,24 @@ public class UnityAds
     private static IUnityAdsListener listener;
     private static boolean ready;
 
-    public static void initialize(Activity activity, final String gameId, final IUnityAdsListener listener)
-    {
+    public static void initialize(Activity activity, final String gameId, final IUnityAdsListener listener) {
         UnityAds.gameId = gameId;
         UnityAds.listener = listener;
         ready = false;
-        new Handler(Looper.getMainLooper()).post(new Runnable()
-        {
-            public void run()
-            {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
                 ready = true;
                 listener.onUnityAdsReady(PLACEMENT);
             }
         });
     }
 
-    public static boolean isReady()
-    {
+    public static boolean isReady() {
         return ready;
     }
 
-    public static void show(Activity activity)
-    {
-        if (!ready)
-        {
+    public static void show(Activity activity) {
+        if (!ready) {
             return;
         }
         Log.i("UnityAds", "show " + PLACEMENT + " of game " + gameId);

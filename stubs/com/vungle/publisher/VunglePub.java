@@ -7,39 +7,31 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class VunglePub
-{
+public class VunglePub {
     private static final VunglePub instance = new VunglePub();
     private String appId;
     private boolean playable;
 
-    public static VunglePub getInstance()
-    {
+    public static VunglePub getInstance() {
         return instance;
     }
 
-    public void init(Context context, String appId)
-    {
+    public void init(Context context, String appId) {
         this.appId = appId;
         playable = false;
-        new Handler(Looper.getMainLooper()).post(new Runnable()
-        {
-            public void run()
-            {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
                 playable = true;
             }
         });
     }
 
-    public boolean isAdPlayable()
-    {
+    public boolean isAdPlayable() {
         return playable;
     }
 
-    public void playAd()
-    {
-        if (playable)
-        {
+    public void playAd() {
+        if (playable) {
             Log.i("VunglePub", "play ad of app " + appId);
         }
     }

@@ -4,10 +4,8 @@ package org.cocos2dx.lib;
 
 import android.app.Activity;
 
-public class Cocos2dxActivity extends Activity
-{
-    public void runOnGLThread(final Runnable runnable)
-    {
+public class Cocos2dxActivity extends Activity {
+    public void runOnGLThread(final Runnable runnable) {
         runOnUiThread(runnable);
     }
 }

@@ -15,11 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class InfoJobsTest
-{
+public class InfoJobsTest {
     @Test
-    public void infoJobsAnswerOnAStartedApp() throws Exception
-    {
+    public void infoJobsAnswerOnAStartedApp() throws Exception {
         Device.prepare();
         AppActivity app = Device.start(null);
 
@@ -39,8 +37,7 @@ public class InfoJobsTest
     }
 
     @Test
-    public void cachePathIsStoredOnceThenReadBack()
-    {
+    public void cachePathIsStoredOnceThenReadBack() {
         Device.start(null);
         String path = InvokeHelper.getCachePath();
         assertEquals(InvokeHelper.context.getFilesDir().getAbsolutePath(), path);
@@ -49,8 +46,7 @@ public class InfoJobsTest
     }
 
     @Test
-    public void openWifiEnablesWifi()
-    {
+    public void openWifiEnablesWifi() {
         AppActivity app = Device.start(null);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
@@ -59,8 +55,7 @@ public class InfoJobsTest
     }
 
     @Test
-    public void testLuaCallReachesTheLuaGlobal()
-    {
+    public void testLuaCallReachesTheLuaGlobal() {
         Device.start(null);
         InvokeHelper.testLuaCall();
         Device.idle(0);

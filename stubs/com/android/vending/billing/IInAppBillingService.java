@@ -9,8 +9,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-public interface IInAppBillingService extends IInterface
-{
+public interface IInAppBillingService extends IInterface {
     int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
 
     Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
@@ -19,23 +18,19 @@ public interface IInAppBillingService extends IInterface
 
     int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
 
-    abstract class Stub extends Binder implements IInAppBillingService
-    {
+    abstract class Stub extends Binder implements IInAppBillingService {
         private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
 
-        public Stub()
-        {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IInAppBillingService asInterface(IBinder binder)
-        {
+        public static IInAppBillingService asInterface(IBinder binder) {
             return binder == null ? null : (IInAppBillingService) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override
-        public IBinder asBinder()
-        {
+        public IBinder asBinder() {
             return this;
         }
     }

@@ -20,8 +20,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PlayBillingService extends IInAppBillingService.Stub
-{
+public class PlayBillingService extends IInAppBillingService.Stub {
     private static final int RESPONSE_OK = 0;
     private static final int RESPONSE_USER_CANCELED = 1;
     private static final int RESPONSE_BILLING_UNAVAILABLE = 3;
@@ -30,20 +29,17 @@ public class PlayBillingService extends IInAppBillingService.Stub
     private static final Map<String, JSONObject> owned = new LinkedHashMap<>();
     private final Context context;
 
-    public PlayBillingService(Context context)
-    {
+    public PlayBillingService(Context context) {
         this.context = context;
     }
 
     /** Test only: the next purchase screen for this product ends paid. */
-    public static void pay(String sku)
-    {
+    public static void pay(String sku) {
         paid.add(sku);
     }
 
     /** Test only, and the paid purchase screen: records an owned purchase and returns its JSON. */
-    public static synchronized String own(String packageName, String sku, String developerPayload) throws JSONException
-    {
+    public static synchronized String own(String packageName, String sku, String developerPayload) throws JSONException {
         String token = UUID.randomUUID().toString();
         JSONObject purchase = new JSONObject()
                 .put("orderId", "GPA." + token)
@@ -58,14 +54,12 @@ public class PlayBillingService extends IInAppBillingService.Stub
     }
 
     @Override
-    public int isBillingSupported(int apiVersion, String packageName, String type)
-    {
+    public int isBillingSupported(int apiVersion, String packageName, String type) {
         return apiVersion >= 3 && "inapp".equals(type) ? RESPONSE_OK : RESPONSE_BILLING_UNAVAILABLE;
     }
 
     @Override
-    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload)
-    {
+    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         Intent screen = new Intent(context, PurchaseScreen.class)
                 .putExtra("packageName", packageName)
                 .putExtra("sku", sku)
@@ -78,13 +72,10 @@ public class PlayBillingService extends IInAppBillingService.Stub
     }
 
     @Override
-    public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
-    {
+    public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         ArrayList<String> purchases = new ArrayList<>();
-        for (JSONObject purchase : owned.values())
-        {
-            if (packageName.equals(purchase.optString("packageName")))
-            {
+        for (JSONObject purchase : owned.values()) {
+            if (packageName.equals(purchase.optString("packageName"))) {
                 purchases.add(purchase.toString());
             }
         }
@@ -95,36 +86,29 @@ public class PlayBillingService extends IInAppBillingService.Stub
     }
 
     @Override
-    public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken)
-    {
+    public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
         return owned.remove(purchaseToken) != null ? RESPONSE_OK : RESPONSE_ITEM_NOT_OWNED;
     }
 
     /** The store's purchase screen: paid when pay was called for its product, else cancelled. */
-    public static class PurchaseScreen extends Activity
-    {
+    public static class PurchaseScreen extends Activity {
         @Override
-        protected void onCreate(Bundle savedInstanceState)
-        {
+        protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             Intent request = getIntent();
             String sku = request.getStringExtra("sku");
             Intent result = new Intent();
-            try
-            {
-                if (paid.remove(sku))
-                {
+            try {
+                if (paid.remove(sku)) {
                     result.putExtra("RESPONSE_CODE", RESPONSE_OK);
                     result.putExtra("INAPP_PURCHASE_DATA", own(request.getStringExtra("packageName"), sku,
                             request.getStringExtra("developerPayload")));
                     setResult(Activity.RESULT_OK, result);
-                } else
-                {
+                } else {
                     result.putExtra("RESPONSE_CODE", RESPONSE_USER_CANCELED);
                     setResult(Activity.RESULT_CANCELED, result);
                 }
-            } catch (JSONException e)
-            {
+            } catch (JSONException e) {
                 setResult(Activity.RESULT_CANCELED, result);
             }
             finish();

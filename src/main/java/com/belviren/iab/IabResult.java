@@ -3,40 +3,33 @@ package com.belviren.iab;
 /**
  * The outcome of a billing operation: a response code, 0 for success, and a message.
  */
-public class IabResult
-{
+public class IabResult {
     private final int mResponse;
     private final String mMessage;
 
-    public IabResult(int response, String message)
-    {
+    public IabResult(int response, String message) {
         mResponse = response;
         mMessage = message;
     }
 
-    public int getResponse()
-    {
+    public int getResponse() {
         return mResponse;
     }
 
-    public String getMessage()
-    {
+    public String getMessage() {
         return mMessage;
     }
 
-    public boolean isSuccess()
-    {
+    public boolean isSuccess() {
         return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
     }
 
-    public boolean isFailure()
-    {
+    public boolean isFailure() {
         return !isSuccess();
     }
 
     @Override
-    public String toString()
-    {
+    public String toString() {
         return "IabResult: " + mMessage + " (response " + mResponse + ")";
     }
 }

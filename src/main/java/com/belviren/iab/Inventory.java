@@ -8,13 +8,11 @@ import java.util.Map;
 /**
  * What a store query found: the product details and the purchases owned, by product.
  */
-public class Inventory
-{
+public class Inventory {
     final Map<String, SkuDetails> mSkuMap = new HashMap<>();
     final Map<String, Purchase> mPurchaseMap = new HashMap<>();
 
-    public List<Purchase> getAllPurchases()
-    {
+    public List<Purchase> getAllPurchases() {
         return new ArrayList<>(mPurchaseMap.values());
     }
 }

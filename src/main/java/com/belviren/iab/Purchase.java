@@ -6,28 +6,24 @@ import org.json.JSONObject;
 /**
  * An in-app purchase, as the store's purchase data JSON.
  */
-public class Purchase
-{
+public class Purchase {
     private final String mOriginalJson;
     final String mSku;
     final String mToken;
 
-    public Purchase(String jsonPurchaseInfo) throws JSONException
-    {
+    public Purchase(String jsonPurchaseInfo) throws JSONException {
         mOriginalJson = jsonPurchaseInfo;
         JSONObject o = new JSONObject(jsonPurchaseInfo);
         mSku = o.optString("productId");
         mToken = o.optString("purchaseToken");
     }
 
-    public JSONObject toJSON() throws JSONException
-    {
+    public JSONObject toJSON() throws JSONException {
         return new JSONObject(mOriginalJson);
     }
 
     @Override
-    public String toString()
-    {
+    public String toString() {
         return "PurchaseInfo:" + mOriginalJson;
     }
 }

@@ -27,13 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 import slots.SlotsServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BillingTest
-{
+public class BillingTest {
     private static final String LUA_PREFIX = "callLuaFunctionWithString 7 ";
 
     /** Lua buys the product; the store's purchase screen answers as the store was set to. */
-    private static void purchase(AppActivity app, String sku)
-    {
+    private static void purchase(AppActivity app, String sku) {
         InvokeHelper.purchaseItem(sku, "order-1", 7);
         ShadowActivity shadow = shadowOf(app);
         Activity screen = Robolectric.buildActivity(PlayBillingService.PurchaseScreen.class,
@@ -42,19 +40,16 @@ public class BillingTest
                 shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    private static PlayBillingService store()
-    {
+    private static PlayBillingService store() {
         return new PlayBillingService(RuntimeEnvironment.getApplication());
     }
 
-    private static List<String> owned()
-    {
+    private static List<String> owned() {
         return store().getPurchases(3, "com.belviren", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST");
     }
 
     @Test
-    public void unpaidPurchaseCallsLuaWithCode5AndNoToast() throws Exception
-    {
+    public void unpaidPurchaseCallsLuaWithCode5AndNoToast() throws Exception {
         SlotsServer server = Device.prepare();
         purchase(Device.start(null), "chips_100");
 
@@ -65,8 +60,7 @@ public class BillingTest
     }
 
     @Test
-    public void paidPurchaseIsVerifiedConsumedAndReported() throws Exception
-    {
+    public void paidPurchaseIsVerifiedConsumedAndReported() throws Exception {
         SlotsServer server = Device.prepare();
         AppActivity app = Device.start(null);
         PlayBillingService.pay("chips_100");
@@ -83,8 +77,7 @@ public class BillingTest
     }
 
     @Test
-    public void purchaseTheServerRefusesIsNotConsumed() throws Exception
-    {
+    public void purchaseTheServerRefusesIsNotConsumed() throws Exception {
         Device.prepare();
         AppActivity app = Device.start(null);
         PlayBillingService.pay("");
@@ -98,8 +91,7 @@ public class BillingTest
     }
 
     @Test
-    public void ownedPurchaseFoundAtStartIsConsumedWithoutLua() throws Exception
-    {
+    public void ownedPurchaseFoundAtStartIsConsumedWithoutLua() throws Exception {
         SlotsServer server = Device.prepare();
         PlayBillingService.own("com.belviren", "chips_500", "order-0");
         Device.start(null);
@@ -111,8 +103,7 @@ public class BillingTest
     }
 
     @Test
-    public void withoutTheBillingServicePurchaseIsNotSupported()
-    {
+    public void withoutTheBillingServicePurchaseIsNotSupported() {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
         Device.start(null);
         InvokeHelper.purchaseItem("chips_100", "order-1", 7);

@@ -20,11 +20,9 @@ import org.robolectric.shadows.ShadowLog;
 import slots.SlotsServer;
 
 /** The device around the app under Robolectric: its store app, the slots server, the Lua log. */
-public class Device
-{
+public class Device {
     /** Registers the billing stand-in and points the app at a new slots server stand-in. */
-    public static SlotsServer prepare() throws Exception
-    {
+    public static SlotsServer prepare() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
                 new PlayBillingService(RuntimeEnvironment.getApplication()));
@@ -34,18 +32,15 @@ public class Device
     }
 
     /** Starts the app as its launcher does and lets its setup finish. */
-    public static AppActivity start(Intent intent)
-    {
+    public static AppActivity start(Intent intent) {
         AppActivity app = Robolectric.buildActivity(AppActivity.class, intent).setup().get();
         idle(200);
         return app;
     }
 
     /** Runs the main looper for a while, so that the app's background work can report back. */
-    public static void idle(long millis)
-    {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; )
-        {
+    public static void idle(long millis) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(20);
         }
@@ -53,33 +48,26 @@ public class Device
     }
 
     /** Runs the main looper until the condition holds, failing after five seconds. */
-    public static void await(BooleanSupplier condition)
-    {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); sleep(20))
-        {
+    public static void await(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
     /** What the Lua side received, as the bridge stand-in logged it. */
-    public static List<String> luaCalls()
-    {
+    public static List<String> luaCalls() {
         List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge"))
-        {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
             calls.add(item.msg);
         }
         return calls;
     }
 
-    private static void sleep(long millis)
-    {
-        try
-        {
+    private static void sleep(long millis) {
+        try {
             Thread.sleep(millis);
-        } catch (InterruptedException e)
-        {
+        } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
     }

@@ -12,11 +12,9 @@ import org.robolectric.RobolectricTestRunner;
  * Run it with: mvn -q test -Dtest=StartApp -Drobolectric.logging=stdout
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp
-{
+public class StartApp {
     @Test
-    public void start() throws Exception
-    {
+    public void start() throws Exception {
         Device.prepare();
         Device.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         Device.idle(1000);

@@ -1,12 +1,9 @@
 // Stand-in for Google Mobile Ads' request, which carries nothing here.
 package com.google.android.gms.ads;
 
-public class AdRequest
-{
-    public static class Builder
-    {
-        public AdRequest build()
-        {
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

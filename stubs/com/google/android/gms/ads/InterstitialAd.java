@@ -7,42 +7,33 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class InterstitialAd
-{
+public class InterstitialAd {
     private String adUnitId;
     private AdListener adListener = new AdListener();
     private boolean loaded;
 
-    public InterstitialAd(Context context)
-    {
+    public InterstitialAd(Context context) {
     }
 
-    public void setAdUnitId(String adUnitId)
-    {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(AdListener adListener)
-    {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    public void loadAd(AdRequest request)
-    {
-        new Handler(Looper.getMainLooper()).post(new Runnable()
-        {
-            public void run()
-            {
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
                 loaded = true;
                 adListener.onAdLoaded();
             }
         });
     }
 
-    public void show()
-    {
-        if (loaded)
-        {
+    public void show() {
+        if (loaded) {
             loaded = false;
             Log.i("InterstitialAd", "show interstitial " + adUnitId);
         }
