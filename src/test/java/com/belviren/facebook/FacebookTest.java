@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
 
 import com.belviren.InvokeHelper;
 import com.belviren.PreferencesUtils;
 
+import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -103,5 +106,13 @@ public class FacebookTest {
         assertEquals("https://belviren.example/promo", track.get("target_link"));
         assertEquals("com.belviren", track.get("packagename"));
         assertTrue(track.keySet().containsAll(Arrays.asList("deviceid", "imei")));
+    }
+
+    @Test
+    public void facebookHashIsTheSigningCertificatesSha1() throws Exception {
+        AppActivity app = Device.start(null);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.belviren").signatures = new Signature[]{new Signature("cafe")};
+        byte[] sha = MessageDigest.getInstance("SHA").digest(new byte[]{(byte) 0xca, (byte) 0xfe});
+        assertEquals(Base64.getEncoder().encodeToString(sha), Facebook.facebookHash().trim());
     }
 }
