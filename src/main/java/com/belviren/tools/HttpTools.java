@@ -22,7 +22,7 @@ public class HttpTools
         {
             query.append(query.length() == 0 ? "?" : "&");
             query.append(URLEncoder.encode(key, "UTF-8")).append('=');
-            query.append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
+            query.append(URLEncoder.encode(params.getString(key), "UTF-8"));
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(url + query).openConnection();
         connection.setConnectTimeout(timeoutMs);
