@@ -19,7 +19,7 @@ public class InfoJobsTest {
     @Test
     public void infoJobsAnswerOnAStartedApp() throws Exception {
         Device.prepare();
-        AppActivity app = Device.start(null);
+        Device.start(null);
 
         assertEquals("production", InvokeHelper.getVersionType());
         assertEquals("https://assets.example/resources/slots/gitversion", InvokeHelper.getVersionURL());
