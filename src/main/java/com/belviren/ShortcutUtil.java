@@ -77,6 +77,10 @@ public class ShortcutUtil
             {
                 result = true;
             }
+            if (null != cursor)
+            {
+                cursor.close();
+            }
         }
         return result;
 

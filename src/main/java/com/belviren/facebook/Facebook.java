@@ -139,11 +139,13 @@ public class Facebook {
                         @Override
                         public void onCancel() {
                             Log.i("vegaspalace", "Facebook login cancel");
+                            Functions.luaFunction(mainActivity, callback, new JSONObject().toString());
                         }
 
                         @Override
                         public void onError(FacebookException exception) {
                             Log.i("vegaspalace", "Facebook login error");
+                            Functions.luaFunction(mainActivity, callback, new JSONObject().toString());
                         }
                     });
                 } catch (Exception e) {
@@ -190,8 +192,11 @@ public class Facebook {
 
     public static String getProfilePicURI(int width, int height) {
         Profile profile = Profile.getCurrentProfile();
+        if (profile == null) {
+            return "";
+        }
         Uri uri = profile.getProfilePictureUri(width, height);
-        return uri.getPath();
+        return uri.toString();
     }
 
     public static boolean isLogin() {
@@ -280,7 +285,8 @@ public class Facebook {
             params.putString("caption", json.getString("caption"));
             params.putString("picture", json.getString("picture"));
         } catch (Exception e) {
-
+            Functions.luaFunction(mainActivity, callback, "0");
+            return;
         }
 
 
@@ -293,12 +299,13 @@ public class Facebook {
         }
     }
 
-    public static void logout(int callback) {
+    public static void logout(final int callback) {
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 LoginManager.getInstance().logOut();
                 Log.i("vegaspalace", "Facebook Logout");
+                Functions.luaFunction(mainActivity, callback, "1");
             }
         });
     }

@@ -54,20 +54,23 @@ public class FacebookTest {
         assertEquals("42", PreferencesUtils.getString(app, "facebook_user_id", ""));
         assertEquals(USER, PreferencesUtils.getString(app, "facebook_user_info", ""));
         assertTrue(Facebook.isLogin());
-        assertEquals("/42/picture", Facebook.getProfilePicURI(50, 50));
+        assertEquals("https://graph.facebook.com/42/picture?width=50&height=50", Facebook.getProfilePicURI(50, 50));
 
-        Facebook.logout(3);
+        Facebook.logout(4);
+        Device.idle(0);
         assertFalse(Facebook.isLogin());
+        assertTrue(Device.luaCalls().contains("callLuaFunctionWithString 4 1"));
+        assertEquals("", Facebook.getProfilePicURI(50, 50));
     }
 
     @Test
-    public void cancelledLoginCallsNothing() {
+    public void cancelledLoginCallsLuaWithNoUser() {
         AppActivity app = Device.start(null);
         InvokeHelper.facebookLogin(3);
         signIn(app, false);
 
         assertFalse(Facebook.isLogin());
-        assertTrue(Device.luaCalls().isEmpty());
+        assertEquals(Arrays.asList("callLuaFunctionWithString 3 {}", "releaseLuaFunction 3"), Device.luaCalls());
     }
 
     @Test
