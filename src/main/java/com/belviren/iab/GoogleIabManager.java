@@ -41,7 +41,7 @@ public class GoogleIabManager {
     }
 
 
-    public void onDestory() {
+    public void onDestroy() {
         Log.d(TAG, "Destroying helper.");
         if (mHelper != null) {
             mHelper.dispose();
@@ -182,7 +182,7 @@ public class GoogleIabManager {
             if (mHelper == null) return;
 
             if (result.isSuccess()) {
-                onPurcharseSuccess(purchase);
+                onPurchaseSuccess(purchase);
 
             } else {
                 Log.e(TAG, "Error onConsumeFinished: " + result.getMessage());
@@ -239,8 +239,8 @@ public class GoogleIabManager {
         mHelper.consumeAsync(item, mConsumeFinishedListener);
     }
 
-    public void onPurcharseSuccess(Purchase purchase) {
-        Log.d(TAG, "onPurcharseSuccess: " + purchase.toString());
+    public void onPurchaseSuccess(Purchase purchase) {
+        Log.d(TAG, "onPurchaseSuccess: " + purchase.toString());
     }
 
     void complain(String message) {

@@ -53,7 +53,7 @@ public class AppActivity extends Cocos2dxActivity
     @Override
     protected void onDestroy()
     {
-        GoogleIabManager.getInstance().onDestory();
+        GoogleIabManager.getInstance().onDestroy();
         super.onDestroy();
     }
 }
