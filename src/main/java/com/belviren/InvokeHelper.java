@@ -54,8 +54,7 @@ public class InvokeHelper
      */
     public static String getVersionType()
     {
-        String result = "production";
-        return result;
+        return "production";
     }
 
     public static String getVersionURL()
@@ -128,20 +127,15 @@ public class InvokeHelper
         });
     }
 
-    public static void purchaseItem(String itemId, String orderId, int luaCallback)
+    public static void purchaseItem(final String itemId, final String orderId, final int luaCallback)
     {
-
-        // Copied into finals so the anonymous Runnable can capture them.
-        final String _itemId = itemId;
-        final String _orderId = orderId;
-        final int _luaCallback = luaCallback;
         context.runOnUiThread(new Runnable()
         {
             public void run()
             {
 
-                Log.d(TAG, "Going to purchaseItem: " + _itemId);
-                GoogleIabManager.getInstance().purchaseItem(_itemId, _orderId, _luaCallback);
+                Log.d(TAG, "Going to purchaseItem: " + itemId);
+                GoogleIabManager.getInstance().purchaseItem(itemId, orderId, luaCallback);
             }
         });
     }
@@ -171,10 +165,9 @@ public class InvokeHelper
                         uri.append("&body=" + Uri.encode(body));
                     }
                 }
-                final String tmp = uri.toString();
                 try
                 {
-                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(tmp));
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri.toString()));
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException ex)
                 {
@@ -286,10 +279,8 @@ public class InvokeHelper
         return false;
     }
 
-    public static void facebookAdInterstitial(String ad_id)
+    public static void facebookAdInterstitial(final String ad_id)
     {
-
-        final String _ad_id = ad_id;
 
         Log.i("InvokerHelper", "Enter facebookAdInterstitial  " + context);
 
@@ -301,7 +292,7 @@ public class InvokeHelper
                 {
                     // init Interstitial Ad
                     facebookAdActivity = new FacebookAdActivity();
-                    facebookAdActivity.loadInterstitialAd(_ad_id);
+                    facebookAdActivity.loadInterstitialAd(ad_id);
 
                 } catch (Exception e)
                 {
@@ -311,10 +302,8 @@ public class InvokeHelper
         });
     }
 
-    public static void googleAdInterstitial(String ad_id)
+    public static void googleAdInterstitial(final String ad_id)
     {
-
-        final String _ad_id = ad_id;
 
         Log.i("InvokerHelper", "Enter googleAdInterstitial  " + context);
 
@@ -326,7 +315,7 @@ public class InvokeHelper
                 {
                     // init Interstitial Ad
                     interstitialAd = new InterstitialAd(context);
-                    interstitialAd.setAdUnitId(_ad_id);
+                    interstitialAd.setAdUnitId(ad_id);
 
 
                     AdRequest adRequest = new AdRequest.Builder().build();
@@ -384,8 +373,7 @@ public class InvokeHelper
     public static String isUnityAdsReady()
     {
         // Ready flags are returned as the strings "1" and "0", not as booleans.
-        String result = UnityAds.isReady() ? "1" : "0";
-        return result;
+        return UnityAds.isReady() ? "1" : "0";
     }
 
     public static void showVungleAds()
@@ -403,9 +391,7 @@ public class InvokeHelper
 
     public static String isVungleAdsReady()
     {
-        String result = vunglePub.isAdPlayable() ? "1" : "0";
-
-        return result;
+        return vunglePub.isAdPlayable() ? "1" : "0";
     }
 
     public static void showAppLovinAds()
@@ -448,7 +434,7 @@ public class InvokeHelper
                         // Each button's callback receives that button's own JSON object as a
                         // string, not the whole dialog data. For example,
                         // {"type":1,"name":"Later"} is passed as is.
-                        final String data = obj.toString();
+                        final String buttonData = obj.toString();
                         // Type 0 maps to the negative button, 1 to the neutral button, and any
                         // other value to the positive button. AlertDialog holds one button per
                         // slot, so a later entry of the same type replaces the earlier one.
@@ -459,7 +445,7 @@ public class InvokeHelper
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    Functions.luaFunction(context, callback, data);
+                                    Functions.luaFunction(context, callback, buttonData);
                                 }
                             });
                         } else if (obj.getInt("type") == 1)
@@ -469,7 +455,7 @@ public class InvokeHelper
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    Functions.luaFunction(context, callback, data);
+                                    Functions.luaFunction(context, callback, buttonData);
                                 }
                             });
                         } else
@@ -479,7 +465,7 @@ public class InvokeHelper
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    Functions.luaFunction(context, callback, data);
+                                    Functions.luaFunction(context, callback, buttonData);
                                 }
                             });
                         }
@@ -540,7 +526,6 @@ public class InvokeHelper
 
         try
         {
-            context.getApplicationContext();
             TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (mTelephonyMgr != null)
             {
@@ -567,7 +552,6 @@ public class InvokeHelper
         {
             return "";
         }
-        context.getApplicationContext();
 
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
@@ -590,7 +574,6 @@ public class InvokeHelper
         {
             return;
         }
-        context.getApplicationContext();
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
     }
