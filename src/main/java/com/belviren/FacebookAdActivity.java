@@ -17,9 +17,9 @@ public class FacebookAdActivity extends Activity
     private static AppActivity context;
     private InterstitialAd interstitialAd;
 
-    public static void setActivity(AppActivity _context)
+    public static void setActivity(AppActivity activity)
     {
-        context = _context;
+        context = activity;
     }
 
     public void loadInterstitialAd(String ad_id)

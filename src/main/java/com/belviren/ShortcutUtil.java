@@ -26,15 +26,15 @@ public class ShortcutUtil
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
 
-        String AppName = "";
+        String appName = "";
         try
         {
             PackageManager pm = context.getPackageManager();
             // Any failure from here on skips both the broadcast and the preference flag, so
             // checkShortcut then falls back to querying the launcher.
-            AppName = pm.getApplicationLabel(pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)).toString();
-            System.out.println("title" + AppName);
-            intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, AppName);
+            appName = pm.getApplicationLabel(pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)).toString();
+            System.out.println("title" + appName);
+            intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, appName);
             // 快捷方式的图标
             Intent.ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(context, R.drawable.abc_ic_star_half_black_36dp);
             intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);

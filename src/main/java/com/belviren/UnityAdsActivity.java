@@ -19,9 +19,9 @@ public class UnityAdsActivity extends Activity
 
     private static AppActivity context;
 
-    public static void setActivity(AppActivity _context)
+    public static void setActivity(AppActivity activity)
     {
-        context = _context;
+        context = activity;
     }
 
     public void init(String game_id)

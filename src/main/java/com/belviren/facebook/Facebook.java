@@ -176,9 +176,7 @@ public class Facebook {
 
         if (profile == null) {
             Log.e("vegaspalace", "profile is null");
-            JSONObject user = new JSONObject();
-            userInfo = user.toString();
-            Functions.luaFunction(mainActivity, callback, userInfo);
+            Functions.luaFunction(mainActivity, callback, new JSONObject().toString());
             return;
         }
 
@@ -245,14 +243,13 @@ public class Facebook {
 
     private static void share(Bundle params, final int callback) {
         if (!Facebook.isPermissionGranted("publish_actions")) {
-            String res = "0";
-            Functions.luaFunction(mainActivity, callback, res);
+            Functions.luaFunction(mainActivity, callback, "0");
         } else {
             Log.d("vegaspalace", "call share");
             Log.d("vegaspalace", params.toString());
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
             Log.d("vegaspalace", accessToken.getPermissions().toString());
-            GraphRequest r = new GraphRequest(
+            GraphRequest request = new GraphRequest(
                     accessToken,
                     "/me/feed",
                     params,
@@ -269,7 +266,7 @@ public class Facebook {
                             Functions.luaFunction(mainActivity, callback, res);
                         }
                     });
-            r.executeAsync();
+            request.executeAsync();
         }
     }
 
