@@ -15,9 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class InfoJobsTest {
+public class InvokeHelperInfoTest {
     @Test
-    public void infoJobsAnswerOnAStartedApp() throws Exception {
+    public void infoCallsAnswerOnAStartedApp() throws Exception {
         Device.prepare();
         Device.start(null);
 
